@@ -1,6 +1,10 @@
 package com.dalvolio.DalvoLio;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.ListActivity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,8 +17,11 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** Shadows that let the real tab classes run, and a Geocoder that stands in for the geocoding backend. */
 public class TestShadows {
@@ -26,8 +33,30 @@ public class TestShadows {
 	public static class RealTabSpec {
 	}
 
+	/** An activity in a group sees its group, as on a device: getParent() runs the platform's own code. */
+	@Implements(Activity.class)
+	public static class RealParent extends ShadowActivity {
+		@RealObject
+		Activity activity;
+
+		@Implementation
+		protected Activity getParent() {
+			return reflector(ParentReflector.class, activity).getParent();
+		}
+	}
+
+	@ForType(Activity.class)
+	interface ParentReflector {
+		@Direct
+		Activity getParent();
+	}
+
+	@Implements(ListActivity.class)
+	public static class RealParentList extends RealParent {
+	}
+
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
+	public static class RealActivityGroup extends RealParent {
 	}
 
 	@Implements(TabActivity.class)

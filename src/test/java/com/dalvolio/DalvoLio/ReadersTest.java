@@ -1,0 +1,64 @@
+package com.dalvolio.DalvoLio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.dalvolio.Entity.Category;
+import com.dalvolio.Entity.NVNYMessage;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The readers of the service's answers and the rules built on them. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadersTest {
+
+	@Test
+	public void messageReaderTakesEachFieldAndDecodesTheHtmlOfTheTexts() throws Exception {
+		ArrayList<NVNYMessage> messages = NVNYApplication.createMessageList("<MessageList>\n <Message>\n"
+				+ "  <text>Kahve &amp;amp; kek</text><customerName>A &amp;lt;B&amp;gt;</customerName><imageUrl>http://x/a.png</imageUrl>"
+				+ "<category>Yeme</category><address>Cad. 1</address><phone1>111</phone1><phone2>222</phone2>"
+				+ "<longitude>28.5</longitude><latitude>41.5</latitude></Message>\n <Other/>\n"
+				+ " <Message><text>İkinci</text></Message></MessageList>");
+
+		assertEquals(2, messages.size());
+		NVNYMessage first = messages.get(0);
+		assertEquals("Kahve & kek", first.toString());
+		assertEquals("A <B>", first.getCustomerName());
+		assertEquals("Yeme", first.getCategory());
+		assertEquals("Cad. 1", first.getAddress());
+		assertEquals("111", first.getPhone1());
+		assertEquals("28.5", first.getLongitude());
+		assertEquals("41.5", first.getLatitude());
+		// An element the service leaves out leaves the field empty.
+		assertNull(messages.get(1).getPhone1());
+	}
+
+	@Test
+	public void categoryReaderNamesEachCategory() throws Exception {
+		ArrayList<Category> categories = NVNYApplication.createCategoryList("<CategoryList><Category><name>Giyim &amp;amp; Moda</name>"
+				+ "<special>true</special><image>http://x/c.png</image></Category><Category><name>Spor</name><special>false</special></Category></CategoryList>");
+
+		assertEquals(2, categories.size());
+		assertEquals("Giyim & Moda", categories.get(0).toString());
+		assertEquals("Spor", categories.get(1).toString());
+	}
+
+	@Test
+	public void filterKeepsOnlyTheSelectedCategoryInOrder() throws Exception {
+		NVNYFunctions.application = (NVNYApplication) RuntimeEnvironment.getApplication();
+		NVNYFunctions.application.selectedCategory = "Giyim";
+		ArrayList<NVNYMessage> messages = NVNYApplication.createMessageList("<MessageList><Message><text>a</text><category>Giyim</category></Message>"
+				+ "<Message><text>b</text><category>Spor</category></Message><Message><text>c</text><category>Giyim</category></Message></MessageList>");
+
+		ArrayList<NVNYMessage> filtered = NVNYApplication.filterMessageList(messages);
+
+		assertEquals(2, filtered.size());
+		assertEquals("a", filtered.get(0).toString());
+		assertEquals("c", filtered.get(1).toString());
+	}
+}
