@@ -1,6 +1,8 @@
 package com.dalvolio.DalvoLio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import com.dalvolio.Entity.Category;
@@ -60,5 +62,31 @@ public class ReadersTest {
 		assertEquals(2, filtered.size());
 		assertEquals("a", filtered.get(0).toString());
 		assertEquals("c", filtered.get(1).toString());
+	}
+
+	@Test
+	public void refusalIsReadFromTheResponsesResultAndMessage() throws Exception {
+		String refused = "<Response><result>NOK</result><errorMessage>Puan yetersiz</errorMessage></Response>";
+		assertTrue(NVNYApplication.isRequestDenied(refused));
+		assertEquals("Puan yetersiz", NVNYApplication.getErrorMessage(refused));
+		assertFalse(NVNYApplication.isRequestDenied("<Response><result>OK</result><coupon>C1</coupon></Response>"));
+		assertFalse(NVNYApplication.isRequestDenied("<Account><id>3</id></Account>"));
+		assertEquals("", NVNYApplication.getErrorMessage("<Response><result>NOK</result></Response>"));
+	}
+
+	@Test
+	public void registerResponseFillsTheProfileAndNeedsAnId() throws Exception {
+		NVNYFunctions.application = (NVNYApplication) RuntimeEnvironment.getApplication();
+		assertFalse(NVNYApplication.readRegisterResponse("<Account><id>0</id><username>x</username></Account>"));
+
+		assertTrue(NVNYApplication.readRegisterResponse("<Account><id>7</id><username>ali</username><firstname>Ali</firstname>"
+				+ "<surename>Kaya</surename><birthday>19800101</birthday><bonusAmount>40</bonusAmount></Account>"));
+		NVNYApplication app = NVNYFunctions.application;
+		assertEquals(7, app.getUserId());
+		assertEquals("ali", app.getUsername());
+		assertEquals("Ali", app.getFirstname());
+		assertEquals("Kaya", app.getSurname());
+		assertEquals("19800101", app.getBirthday());
+		assertEquals(40, app.getPoints());
 	}
 }
