@@ -231,7 +231,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	                		super.run();
 	                		String result;
 	                		
-	                		result = NVNYFunctions.readBarcodeReward("111");
+	                		result = NVNYFunctions.readBarcodeReward(intent.getStringExtra("SCAN_RESULT"));
 	                		
 	                		
 	                		final String finalResult = result;

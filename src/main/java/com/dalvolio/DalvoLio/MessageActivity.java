@@ -40,7 +40,8 @@ public class MessageActivity extends NVNYActivity {
 	    messageAddress.setText(mm.getAddress());
 	    messsageText.setText(mm.getText());
 	    
-	    imageQR.setOnClickListener(mScan);
+	    // The tab screen starts the scan, so that its result is handled there.
+	    imageQR.setOnClickListener(NVNYFunctions.tabActivity.mScan);
 	    imageCall.setOnClickListener(mCall);
 	    imageMap.setOnClickListener(mLocation);
 	    

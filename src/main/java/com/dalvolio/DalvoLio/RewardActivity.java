@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalvolio.Utils.Utils;
+
 /**
  * Shows the details of selectedReward and lets the user buy it with points.
  */
@@ -92,6 +94,9 @@ public class RewardActivity extends NVNYActivity {
 									}
 								});
 							}else{
+								// The app's points drop by the price too, and the coupon is kept.
+								NVNYFunctions.application.buySelectedReward(Utils.getXmlNodeList(Utils.getXMLDocument(result), "coupon")
+										.get(0).getFirstChild().getNodeValue());
 								NVNYFunctions.application.restartTabActivity(3,RewardActivity.this);
 							}
 						} catch (Exception e) { }

@@ -9,12 +9,8 @@ import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import com.dalvolio.Utils.Utils;
 import com.facebook.android.Facebook;
 
-import java.util.Arrays;
-
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,17 +54,6 @@ public class ProfileTest {
 	static final int[] REGISTER = { R.id.firstname, R.id.surname, R.id.txtUname, R.id.txtPwd, R.id.txtPwdRepeat };
 	static final int[] LOGIN = { R.id.txtUname, R.id.txtPwd };
 
-	/** Makes an account at the service, with the points of the given shop code. */
-	static void member(String username, String password, String facebook, String code) throws Exception {
-		String account = Utils.httpGetMethod(RuntimeEnvironment.getApplication().getString(R.string.service_registerMember), Arrays.asList(
-				new BasicNameValuePair("username", username), new BasicNameValuePair("password", password),
-				new BasicNameValuePair("firstname", "Ayşe"), new BasicNameValuePair("surename", "Yılmaz"),
-				new BasicNameValuePair("isfacebookmember", facebook)));
-		String id = account.replaceAll(".*<id>(\\d+)</id>.*", "$1");
-		Utils.httpGetMethod(RuntimeEnvironment.getApplication().getString(R.string.service_readBarcode), Arrays.asList(
-				new BasicNameValuePair("barcode", code), new BasicNameValuePair("accountId", id)));
-	}
-
 	@Test
 	public void loggedOutProfileShowsTheUnknownUserAndTheSignInButtons() throws Exception {
 		ProfileActivity profile = openProfile();
@@ -109,7 +94,7 @@ public class ProfileTest {
 
 	@Test
 	public void registeringShowsTheNewMemberAndATakenNameIsRefused() throws Exception {
-		member("veli", "654321", "False", "MODAGIYIM");
+		TestApp.member("veli", "654321", "False", "MODAGIYIM");
 		RegisterActivity form = openForm(openProfile(), R.id.register, RegisterActivity.class);
 		fill(form, REGISTER, "Veli", "Kaya", "veli", "123456", "123456");
 		form.findViewById(R.id.btnRegister).performClick();
@@ -126,7 +111,7 @@ public class ProfileTest {
 
 	@Test
 	public void loginChecksThePasswordAndShowsTheMembersPoints() throws Exception {
-		member("ayse", "gizli12", "False", "MODAGIYIM");
+		TestApp.member("ayse", "gizli12", "False", "MODAGIYIM");
 		LoginActivity form = openForm(openProfile(), R.id.login, LoginActivity.class);
 		fill(form, LOGIN, "ayse", "");
 		form.findViewById(R.id.btnLogin).performClick();
@@ -155,7 +140,7 @@ public class ProfileTest {
 
 	@Test
 	public void facebookSignInLogsInAnAccountTheServiceKnowsAndDoesNothingWithoutOne() throws Exception {
-		member("can@example.com", "", "True", "TAKSIMKAHVE");
+		TestApp.member("can@example.com", "", "True", "TAKSIMKAHVE");
 		ProfileActivity profile = openProfile();
 		profile.findViewById(R.id.facebookLogin).performClick();
 		TestApp.waitFor(() -> true);

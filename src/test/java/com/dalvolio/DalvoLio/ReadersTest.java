@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import com.dalvolio.Entity.Category;
 import com.dalvolio.Entity.NVNYMessage;
+import com.dalvolio.Entity.Reward;
 
 import java.util.ArrayList;
 
@@ -88,5 +89,19 @@ public class ReadersTest {
 		assertEquals("Kaya", app.getSurname());
 		assertEquals("19800101", app.getBirthday());
 		assertEquals(40, app.getPoints());
+	}
+
+	@Test
+	public void rewardAndBarcodeReadersTakeTheirValues() throws Exception {
+		ArrayList<Reward> rewards = NVNYApplication.createRewardList("<RewardList><Message><id>4</id><title>Kahve &amp;amp; kek</title>"
+				+ "<text>Bir kahve</text><price>30</price><image>http://x/r.png</image></Message></RewardList>");
+		assertEquals(1, rewards.size());
+		assertEquals(4, rewards.get(0).getId());
+		assertEquals("Kahve & kek", rewards.get(0).getTitle());
+		assertEquals("Bir kahve", rewards.get(0).getText());
+		assertEquals(30, rewards.get(0).getPoint());
+
+		assertEquals(25, NVNYApplication.readBarcodeResponse("<CustomerBarcodeResponse><bonus>25</bonus></CustomerBarcodeResponse>"));
+		assertEquals(0, NVNYApplication.readBarcodeResponse("<CustomerBarcodeResponse></CustomerBarcodeResponse>"));
 	}
 }

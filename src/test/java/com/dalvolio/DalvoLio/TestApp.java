@@ -14,10 +14,14 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dalvolio.Utils.Utils;
+
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +63,19 @@ public class TestApp {
 		MessageListActivity list = child(child(tabs, "nearby"), "MessageListActivity");
 		waitFor(() -> list.getListAdapter() != null);
 		return list;
+	}
+
+	/** Makes an account at the service, with the points of the given shop codes; returns its answer. */
+	public static String member(String username, String password, String facebook, String... codes) throws IOException {
+		String account = Utils.httpGetMethod(RuntimeEnvironment.getApplication().getString(R.string.service_registerMember), Arrays.asList(
+				new BasicNameValuePair("username", username), new BasicNameValuePair("password", password),
+				new BasicNameValuePair("firstname", "Ayşe"), new BasicNameValuePair("surename", "Yılmaz"),
+				new BasicNameValuePair("isfacebookmember", facebook)));
+		for (String code : codes) {
+			Utils.httpGetMethod(RuntimeEnvironment.getApplication().getString(R.string.service_readBarcode), Arrays.asList(
+					new BasicNameValuePair("barcode", code), new BasicNameValuePair("accountId", account.replaceAll(".*<id>(\\d+)</id>.*", "$1"))));
+		}
+		return account;
 	}
 
 	public static void fix(double lat, double lon) {
