@@ -58,6 +58,8 @@ public class RewardsTest {
 	/** Types the code into the scanner that the tab screen started, and hands its result back. */
 	static void scan(Activity tabs, String code) {
 		Intent request = shadowOf(tabs).getNextStartedActivityForResult().intent;
+		// The same start stands in the list of all starts too.
+		assertEquals(request, shadowOf(tabs).getNextStartedActivity());
 		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, request).setup().get();
 		ViewGroup screen = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) screen.getChildAt(0)).setText(code);
