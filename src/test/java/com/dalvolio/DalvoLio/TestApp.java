@@ -32,20 +32,16 @@ public class TestApp {
 	public static final double LAT = 41.0369, LON = 28.9850;
 	public static final String ADDRESS = "İstiklal Caddesi Beyoğlu";
 
-	/** Starts the service, sets the app up as the splash does and gives the device its first fix. */
-	public static NVNYApplication start(double lat, double lon) throws IOException {
-		WebService.start();
-		NVNYApplication app = (NVNYApplication) RuntimeEnvironment.getApplication();
-		NVNYFunctions.application = app;
-		NVNYFunctions.getLocation();
-		address(lat, lon, ADDRESS);
-		fix(lat, lon);
-		return app;
-	}
-
-	/** Opens the tab screen at the default point, the way the splash reaches it. */
+	/**
+	 * Opens the tab screen at the default point, the way the splash reaches it: the service runs,
+	 * the app is set up as the splash does it, and the device has its first fix.
+	 */
 	public static CreateTabActivity openTabs() throws IOException {
-		start(LAT, LON);
+		WebService.start();
+		NVNYFunctions.application = (NVNYApplication) RuntimeEnvironment.getApplication();
+		NVNYFunctions.getLocation();
+		address(LAT, LON, ADDRESS);
+		fix(LAT, LON);
 		return Robolectric.buildActivity(CreateTabActivity.class).setup().get();
 	}
 
