@@ -67,9 +67,10 @@ public class CategoryListActivity extends NVNYListActivity {
 				categoryList= NVNYFunctions.application.getCategoryList();
 				
 			} catch (Exception e) {
-				// A load failure is only logged.
+				// A load failure is only logged, and the list is shown empty.
 				e.printStackTrace();
 			}
+			if(categoryList==null) categoryList=new ArrayList<Category>();
 			
 			preLoadSrcBitmap();
 			return null;

@@ -267,7 +267,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 																								Toast.LENGTH_LONG).show();
 											NVNYFunctions.application.restartTabActivity(3,CreateTabActivity.this);
 			    	    		            		
-	    	    		            	 }catch(Exception e){}			
+	    	    		            	 }catch(Exception e){
+	    	    		            		 Toast.makeText(CreateTabActivity.this, getString(R.string.error_readBarcode_fail) + e.getMessage(), Toast.LENGTH_LONG).show();
+	    	    		            	 }			
 	    	    		             }
 	    	    		        });	
 				        		
@@ -275,12 +277,17 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	            			
 	            			
 	            			
-				        } catch (Exception e) {
+				        } catch (final Exception e) {
+				        	runOnUiThread(new Runnable() {
+				        		public void run() {
+				        			Toast.makeText(CreateTabActivity.this, getString(R.string.error_readBarcode_fail) + e.getMessage(), Toast.LENGTH_LONG).show();
+				        		}
+				        	});
 				        }
 				        
 				        
 				        
-				    	// Reached on every path, because all exceptions above are swallowed, so
+				    	// Reached on every path, because all exceptions above are caught, so
 				    	// the dialog is closed even when the request fails.
 				    	if (readBarcodeDialog.isShowing()) {
 				    		readBarcodeDialog.dismiss();

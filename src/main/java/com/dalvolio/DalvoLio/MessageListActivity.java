@@ -66,7 +66,6 @@ public class MessageListActivity extends NVNYListActivity {
 	}
 	
 	private void preLoadSrcBitmap(){
-		// Null after a failed load; then no icons are decoded.
 		if(messageList!=null){
 			for (int i = 0; i < messageList.size(); i++) {
 				messageList.get(i).LoadImageBitmap(getResources());
@@ -87,6 +86,8 @@ public class MessageListActivity extends NVNYListActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// After a failed load, the list is shown empty.
+			if(messageList==null) messageList=new ArrayList<NVNYMessage>();
 			
 			// Filtering happens before preloading, so icons are decoded only for messages that are
 			// shown.

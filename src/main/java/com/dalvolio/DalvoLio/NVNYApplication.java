@@ -68,7 +68,7 @@ public class NVNYApplication extends Application {
 			getMessageCategories.add(new BasicNameValuePair("longitude", longitude + ""));
 			getMessageCategories.add(new BasicNameValuePair("latitude", latitude + ""));
 			String ServiceResponse = Utils.httpGetMethod(this.getString(R.string.service_listMessages), getMessageCategories);
-			if (ServiceResponse != ""){
+			if (ServiceResponse.length() > 0){
 				MessageList = createMessageList(ServiceResponse);
 			}
 		}
@@ -134,7 +134,7 @@ public class NVNYApplication extends Application {
 		if(CategoryList == null){
 			MultipartEntity postArguments = new MultipartEntity();
 			String ServiceResponse = Utils.httpPostMethod(this.getString(R.string.service_listCategories), postArguments);
-			if (ServiceResponse != ""){
+			if (ServiceResponse.length() > 0){
 				CategoryList = createCategoryList(ServiceResponse);
 			}
 		}
@@ -178,7 +178,7 @@ public class NVNYApplication extends Application {
 		if(RewardList == null){
 			MultipartEntity postArguments = new MultipartEntity();
 			String ServiceResponse = Utils.httpPostMethod(this.getString(R.string.service_listRewards), postArguments);
-			if (ServiceResponse != ""){
+			if (ServiceResponse.length() > 0){
 				RewardList = createRewardList(ServiceResponse);
 			}
 		}

@@ -12,6 +12,7 @@ import com.dalvolio.Utils.TabGroupActivity;
 import com.dalvolio.Utils.Utils;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -26,6 +27,8 @@ public class NVNYFunctions {
 	public static NVNYApplication application;
 	public static TabHost tabHost;
 	public static CreateTabActivity tabActivity; 
+	// The member's own values go in the request's body as UTF-8, as they did in the query string.
+	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	//Location
     private static LocationManager mlocManager = null;
@@ -77,7 +80,7 @@ public class NVNYFunctions {
         List<Address> addresses ;
 	    addresses = gcd.getFromLocation(latitude, longitude, 1);
 
-        if (addresses.size() > 0 && addresses != null) 
+        if (addresses != null && addresses.size() > 0) 
         { 
         	ret = "";
         	for (int i = 0; addresses.get(0).getAddressLine(i) != null; i++) 
@@ -106,11 +109,11 @@ public class NVNYFunctions {
 	public static String loginUser(){
 		String responseMessage = "";
 		try {			
-			List<NameValuePair> registerMember = new LinkedList<NameValuePair>();
-			registerMember.add(new BasicNameValuePair("username", application.getUsername()));
-			registerMember.add(new BasicNameValuePair("password", application.getPassword()));
-			registerMember.add(new BasicNameValuePair("isfacebookmember", "False"));
-			responseMessage = Utils.httpGetMethod(application.getString(R.string.service_loginMember), registerMember);
+			MultipartEntity registerMember = new MultipartEntity();
+			registerMember.addPart("username", new StringBody(application.getUsername(), UTF8));
+			registerMember.addPart("password", new StringBody(application.getPassword(), UTF8));
+			registerMember.addPart("isfacebookmember", new StringBody("False"));
+			responseMessage = Utils.httpPostMethod(application.getString(R.string.service_loginMember), registerMember);
 		} catch (Exception e) {
 
 		}
@@ -153,13 +156,13 @@ public class NVNYFunctions {
 	public static String registerUser(){
 		String responseMessage = "";
 		try {
-			List<NameValuePair> registerMember = new LinkedList<NameValuePair>();
-			registerMember.add(new BasicNameValuePair("username", application.getUsername()));
-			registerMember.add(new BasicNameValuePair("password", application.getPassword()));
-			registerMember.add(new BasicNameValuePair("firstname", application.getFirstname()));
-			registerMember.add(new BasicNameValuePair("surename", application.getSurname()));
-			registerMember.add(new BasicNameValuePair("isfacebookmember", "False"));
-			responseMessage = Utils.httpGetMethod(application.getString(R.string.service_registerMember), registerMember);
+			MultipartEntity registerMember = new MultipartEntity();
+			registerMember.addPart("username", new StringBody(application.getUsername(), UTF8));
+			registerMember.addPart("password", new StringBody(application.getPassword(), UTF8));
+			registerMember.addPart("firstname", new StringBody(application.getFirstname(), UTF8));
+			registerMember.addPart("surename", new StringBody(application.getSurname(), UTF8));
+			registerMember.addPart("isfacebookmember", new StringBody("False"));
+			responseMessage = Utils.httpPostMethod(application.getString(R.string.service_registerMember), registerMember);
 		} catch (Exception e) {
 
 		}

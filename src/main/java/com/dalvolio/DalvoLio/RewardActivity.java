@@ -99,7 +99,14 @@ public class RewardActivity extends NVNYActivity {
 										.get(0).getFirstChild().getNodeValue());
 								NVNYFunctions.application.restartTabActivity(3,RewardActivity.this);
 							}
-						} catch (Exception e) { }
+						} catch (final Exception e) {
+							// A failed request or an unreadable answer shows the failure text and its cause.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(RewardActivity.this, getString(R.string.error_buyReward_fail) + e.getMessage(), Toast.LENGTH_LONG).show();
+								}
+							});
+						}
 					}
 				};
 				buyRewardThread.start();

@@ -55,7 +55,7 @@ public class RewardListActivity extends NVNYActivity {
 							TableRow rewardRow = null;
 							int i;
 							// three icons per row
-							for(i=0;i<rewardList.size();i++){
+							for(i=0;rewardList!=null && i<rewardList.size();i++){
 								// A new row starts at indices 0, 3, 6 and so on.
 								if(i%3==0){
 									rewardRow = new TableRow(RewardListActivity.this);

@@ -61,8 +61,7 @@ public class SplashActivity extends NVNYActivity {
 		  super.onDestroy();
 		  if(welcomeThread != null) {
 			  if (welcomeThread.isAlive()) {
-					welcomeThread.stop();
-					welcomeThread.destroy();
+					welcomeThread.interrupt();
 			  }
 		  }
 	  }

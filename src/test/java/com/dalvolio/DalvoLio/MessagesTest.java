@@ -155,6 +155,9 @@ public class MessagesTest {
 	public void newFixMovesThePointUnlessTheLocationIsManual() throws Exception {
 		CreateTabActivity tabs = TestApp.openTabs();
 		TestApp.messages(tabs);
+		// The geocoder knows no address here.
+		TestApp.fix(40, 29);
+		assertEquals("Konum: Konum bulunamadı", TestApp.text(tabs, R.id.locationTextView));
 		TestApp.address(TEKNO_LAT, TEKNO_LON, "Cumhuriyet Caddesi Şişli");
 		TestApp.fix(TEKNO_LAT, TEKNO_LON);
 

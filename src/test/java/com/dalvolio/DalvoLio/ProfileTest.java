@@ -1,6 +1,7 @@
 package com.dalvolio.DalvoLio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.WebService;
 
 /** The profile tab, registration, log-in and Facebook sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,7 @@ public class ProfileTest {
 	@Test
 	public void registeringShowsTheNewMemberAndATakenNameIsRefused() throws Exception {
 		TestApp.member("veli", "654321", "False", "MODAGIYIM");
+		WebService.requests.clear();
 		RegisterActivity form = openForm(openProfile(), R.id.register, RegisterActivity.class);
 		fill(form, REGISTER, "Veli", "Kaya", "veli", "123456", "123456");
 		form.findViewById(R.id.btnRegister).performClick();
@@ -107,11 +111,13 @@ public class ProfileTest {
 		ProfileActivity profile = reopenedProfile();
 		assertEquals("alikaya", TestApp.text(profile, R.id.profileUserName));
 		assertEquals("0 puan", TestApp.text(profile, R.id.profilePoints));
+		assertFalse(WebService.requests.toString().contains("password"));
 	}
 
 	@Test
 	public void loginChecksThePasswordAndShowsTheMembersPoints() throws Exception {
 		TestApp.member("ayse", "gizli12", "False", "MODAGIYIM");
+		WebService.requests.clear();
 		LoginActivity form = openForm(openProfile(), R.id.login, LoginActivity.class);
 		fill(form, LOGIN, "ayse", "");
 		form.findViewById(R.id.btnLogin).performClick();
@@ -128,6 +134,8 @@ public class ProfileTest {
 		assertEquals("ayse", TestApp.text(profile, R.id.profileUserName));
 		assertEquals("25 puan", TestApp.text(profile, R.id.profilePoints));
 		assertEquals("gizli12", PreferenceManager.getDefaultSharedPreferences(profile).getString("password", null));
+		// The password goes in the request's body, not in its address.
+		assertFalse(WebService.requests.toString().contains("password"));
 	}
 
 	@Test

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.WebService;
+
 /** The rewards tab, buying a reward, and scanning a shop's code for points. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
@@ -93,7 +95,7 @@ public class RewardsTest {
 	}
 
 	@Test
-	public void tooFewPointsAreRefusedHereAndARefusalShowsTheServicesMessage() throws Exception {
+	public void tooFewPointsAreRefusedHereAndARefusalOrFailureShowsItsMessage() throws Exception {
 		RewardActivity reward = openReward(openTabsAs("ece", "TAKSIMKAHVE"), 1);
 		reward.findViewById(R.id.buyReward).performClick();
 		assertEquals("Puanınız bu ödül için yetmiyor.", ShadowToast.getTextOfLatestToast());
@@ -103,6 +105,13 @@ public class RewardsTest {
 		reward.findViewById(R.id.buyReward).performClick();
 		TestApp.waitFor(() -> "Ödül alınamadı: Puan yetersiz".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// Without the service, the failure shows too.
+		int shown = ShadowToast.shownToastCount();
+		WebService.stop();
+		reward.findViewById(R.id.buyReward).performClick();
+		TestApp.waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Ödül alınamadı: "));
 	}
 
 	@Test

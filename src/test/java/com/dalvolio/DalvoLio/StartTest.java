@@ -1,13 +1,16 @@
 package com.dalvolio.DalvoLio;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListAdapter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -27,5 +30,13 @@ public class StartTest {
 		assertEquals(4, rows.getCount());
 		assertEquals("Tüm kahvelerde %20 indirim", rows.getItem(0).toString());
 		assertEquals("Telefon kılıflarında 2 al 1 öde", rows.getItem(3).toString());
+	}
+
+	@Test
+	public void leavingTheSplashBeforeTheFixEndsItsWait() {
+		Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+
+		// The wait ends, and the splash's last step starts the tab screen, as on every path.
+		TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 	}
 }

@@ -63,6 +63,7 @@ public class TestApp {
 
 	/** Makes an account at the service, with the points of the given shop codes; returns its answer. */
 	public static String member(String username, String password, String facebook, String... codes) throws IOException {
+		WebService.start();
 		String account = Utils.httpGetMethod(RuntimeEnvironment.getApplication().getString(R.string.service_registerMember), Arrays.asList(
 				new BasicNameValuePair("username", username), new BasicNameValuePair("password", password),
 				new BasicNameValuePair("firstname", "Ayşe"), new BasicNameValuePair("surename", "Yılmaz"),

@@ -71,7 +71,7 @@ public class TestShadows {
 		}
 	}
 
-	/** Answers with the addresses that the tests give, for points within 0.001 degrees of theirs. */
+	/** Answers with the addresses that the tests give, for points within 0.001 degrees of theirs, and null where none is. */
 	@Implements(Geocoder.class)
 	public static class StaticGeocoder {
 		public static final List<Address> ADDRESSES = new ArrayList<Address>();
@@ -84,7 +84,7 @@ public class TestShadows {
 					found.add(a);
 				}
 			}
-			return found;
+			return found.isEmpty() ? null : found;
 		}
 	}
 }
