@@ -39,7 +39,7 @@ public class CategoryListActivity extends NVNYListActivity {
 		
 		NVNYFunctions.application.selectedCategory=selection;
 		
-		NVNYFunctions.tabHost.setCurrentTab(0);
+		NVNYFunctions.tabHost.setCurrentTab(NVNYApplication.TAB_MESSAGE);
 
 	}
 	

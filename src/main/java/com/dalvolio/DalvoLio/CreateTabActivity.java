@@ -69,7 +69,7 @@ public class CreateTabActivity extends TabActivity {
         	  // text and close button match the new mode.
         	  public void onClick(View v) {
         		  NVNYFunctions.application.isManualLocation = false;
-        		  NVNYFunctions.application.restartTabActivity(0,CreateTabActivity.this);
+        		  NVNYFunctions.application.restartTabActivity(NVNYApplication.TAB_MESSAGE, CreateTabActivity.this);
         	  };
           };
 	
@@ -96,7 +96,7 @@ public class CreateTabActivity extends TabActivity {
         // Initialize a TabSpec for each tab and add it to the TabHost
         TabHost.TabSpec spec = tabHost.newTabSpec("nearby").setIndicator("", res.getDrawable(R.drawable.tab1)).setContent(intent);
         // Tab indices follow insertion order: 0 nearby, 1 categories, 2 rewards, 3 profile. Other
-        // screens switch by these numbers, e.g. restartTabActivity(3, ...).
+        // screens switch by these numbers, named NVNYApplication.TAB_MESSAGE to TAB_PROFILE.
         tabHost.addTab(spec);
 
         // Do the same for the other tabs
@@ -122,7 +122,7 @@ public class CreateTabActivity extends TabActivity {
         // selectedTab is a one-shot request. It is used here and reset to 0, so the next creation
         // opens tab 0 unless it is set again.
         tabHost.setCurrentTab(NVNYFunctions.application.selectedTab);
-        NVNYFunctions.application.selectedTab=0;
+        NVNYFunctions.application.selectedTab=NVNYApplication.TAB_MESSAGE;
         
         updateLocationText();
         
@@ -265,7 +265,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		    	    				    	  }
 											Toast.makeText(CreateTabActivity.this, getString(R.string.info_bonus_won) + point, 
 																								Toast.LENGTH_LONG).show();
-											NVNYFunctions.application.restartTabActivity(3,CreateTabActivity.this);
+											NVNYFunctions.application.restartTabActivity(NVNYApplication.TAB_PROFILE, CreateTabActivity.this);
 			    	    		            		
 	    	    		            	 }catch(Exception e){
 	    	    		            		 Toast.makeText(CreateTabActivity.this, getString(R.string.error_readBarcode_fail) + e.getMessage(), Toast.LENGTH_LONG).show();

@@ -105,7 +105,7 @@ public class LoginActivity extends NVNYActivity {
 						    	  }
 		            			  
 		            			  // On success the tab screen is rebuilt on tab 3.
-		            			  NVNYFunctions.application.restartTabActivity(3,LoginActivity.this);
+		            			  NVNYFunctions.application.restartTabActivity(NVNYApplication.TAB_PROFILE, LoginActivity.this);
 		            		  }
 		            		  
 		            		  

@@ -43,7 +43,7 @@ public class MessageListActivity extends NVNYListActivity {
 					
 					// Clears the filter and returns to the categories tab (index 1).
 					NVNYFunctions.application.selectedCategory=null;
-					NVNYFunctions.tabHost.setCurrentTab(1);
+					NVNYFunctions.tabHost.setCurrentTab(NVNYApplication.TAB_CATEGORY);
 						
 				}
 			});

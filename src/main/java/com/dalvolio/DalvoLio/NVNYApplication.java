@@ -29,7 +29,7 @@ public class NVNYApplication extends Application {
 	private static ArrayList<Category> CategoryList;
 	private static ArrayList<NVNYMessage> MessageList;
 	
-	public int selectedTab = 0;	
+	public int selectedTab = TAB_MESSAGE;	
 	public boolean isManualLocation = false; 
 	public boolean isLocationSet = false;
 			

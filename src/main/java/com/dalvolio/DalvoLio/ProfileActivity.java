@@ -107,7 +107,7 @@ public class ProfileActivity extends NVNYActivity {
 							// register-response reader.
 							if(NVNYApplication.readRegisterResponse(res)){
 								// reload main tab activity (both login and register needs to reload main tab)
-								NVNYFunctions.application.restartTabActivity(3, ProfileActivity.this);
+								NVNYFunctions.application.restartTabActivity(NVNYApplication.TAB_PROFILE, ProfileActivity.this);
 							}else throw new Exception(getString(R.string.error_login_fail_msg));
 						}catch(Exception e){
 							Log.d("Facebook Error",e.getMessage());

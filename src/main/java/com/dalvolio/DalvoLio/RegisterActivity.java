@@ -106,7 +106,7 @@ public class RegisterActivity extends NVNYActivity {
 								});
 							}else{
 								if(signingInDialog.isShowing()) signingInDialog.dismiss();
-								NVNYFunctions.application.restartTabActivity(3,RegisterActivity.this);
+								NVNYFunctions.application.restartTabActivity(NVNYApplication.TAB_PROFILE, RegisterActivity.this);
 							}	
 						}catch (Exception e){
 							System.out.println("EXc=" + e);

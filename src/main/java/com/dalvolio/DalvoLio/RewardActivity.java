@@ -97,7 +97,7 @@ public class RewardActivity extends NVNYActivity {
 								// The app's points drop by the price too, and the coupon is kept.
 								NVNYFunctions.application.buySelectedReward(Utils.getXmlNodeList(Utils.getXMLDocument(result), "coupon")
 										.get(0).getFirstChild().getNodeValue());
-								NVNYFunctions.application.restartTabActivity(3,RewardActivity.this);
+								NVNYFunctions.application.restartTabActivity(NVNYApplication.TAB_PROFILE, RewardActivity.this);
 							}
 						} catch (final Exception e) {
 							// A failed request or an unreadable answer shows the failure text and its cause.

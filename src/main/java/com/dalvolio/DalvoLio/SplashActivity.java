@@ -18,7 +18,7 @@ public class SplashActivity extends NVNYActivity {
 		  // as the starting tab.
 		  NVNYApplication application = (NVNYApplication)getApplicationContext();
 		  NVNYFunctions.application= application;
-		  NVNYFunctions.application.selectedTab = 0;
+		  NVNYFunctions.application.selectedTab = NVNYApplication.TAB_MESSAGE;
 		  
 		  NVNYFunctions.getLocation();
 		 

@@ -99,7 +99,7 @@ public class MessagesTest {
 	@Test
 	public void categoryRowFiltersTheMessagesUntilItsCloseIcon() throws Exception {
 		CreateTabActivity tabs = TestApp.openTabs();
-		tabs.getTabHost().setCurrentTab(1);
+		tabs.getTabHost().setCurrentTab(NVNYApplication.TAB_CATEGORY);
 		CategoryListActivity categories = TestApp.child(tabs, "categories");
 		TestApp.waitFor(() -> categories.getListAdapter() != null);
 		View row = categories.getListAdapter().getView(1, null, categories.getListView());
@@ -116,7 +116,7 @@ public class MessagesTest {
 
 		filtered.findViewById(R.id.cClose).performClick();
 		assertEquals(1, tabs.getTabHost().getCurrentTab());
-		tabs.getTabHost().setCurrentTab(0);
+		tabs.getTabHost().setCurrentTab(NVNYApplication.TAB_MESSAGE);
 		assertEquals(4, TestApp.messages(tabs).getListAdapter().getCount());
 	}
 
