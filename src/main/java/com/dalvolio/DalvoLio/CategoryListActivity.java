@@ -35,7 +35,7 @@ public class CategoryListActivity extends NVNYListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// The row's string form becomes the filter value that MessageListActivity shows and passes
 		// to filterMessageList.
-		String selection = (String) l.getItemAtPosition(position).toString();
+		String selection = l.getItemAtPosition(position).toString();
 		
 		NVNYFunctions.application.selectedCategory=selection;
 		

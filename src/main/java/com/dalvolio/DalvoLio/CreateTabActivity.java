@@ -80,8 +80,7 @@ public class CreateTabActivity extends TabActivity {
         
         // These must be set before any tab is added, because the tab host starts child activities
         // that read NVNYFunctions.application.
-        NVNYApplication nvnsApp = (NVNYApplication) getApplicationContext();
-		NVNYFunctions.application = nvnsApp;
+        NVNYFunctions.application = (NVNYApplication) getApplicationContext();
 		NVNYFunctions.tabActivity = this;
 		
         Resources res = getResources(); // Resource object to get Drawables
@@ -229,15 +228,12 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	            		try {
 	            			
 	                		super.run();
-	                		String result;
-	                		
-	                		result = NVNYFunctions.readBarcodeReward(intent.getStringExtra("SCAN_RESULT"));
+	                		final String result = NVNYFunctions.readBarcodeReward(intent.getStringExtra("SCAN_RESULT"));
 	                		
 	                		
-	                		final String finalResult = result;
 	                		// A denied response shows the failure text followed by the server's
 	                		// error message.
-	                		if(NVNYApplication.isRequestDenied(finalResult))
+	                		if(NVNYApplication.isRequestDenied(result))
 				        	{
 	    	    		        runOnUiThread(new Runnable() {
 	    	    		             public void run() {
@@ -246,7 +242,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		    	    				    		  readBarcodeDialog.dismiss();
 		    	    				    	  }	    	    		            	 
 											Toast.makeText(CreateTabActivity.this, getString(R.string.error_readBarcode_fail) + 
-																								NVNYApplication.getErrorMessage(finalResult), 
+																								NVNYApplication.getErrorMessage(result), 
 																								Toast.LENGTH_LONG).show();
 	    	    		            	 }catch(Exception e){}			
 	    	    		             }
@@ -258,7 +254,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	    	    		            	 try{
 	    	    		            		// Points are added locally, then the screen is rebuilt
 	    	    		            		// on tab 3.
-	    	    		            		int point = NVNYApplication.readBarcodeResponse(finalResult);
+	    	    		            		int point = NVNYApplication.readBarcodeResponse(result);
 	    	    		            		NVNYFunctions.application.addPoints(point);
 	    	    		            		if (readBarcodeDialog.isShowing()) {
 		    	    				    		  readBarcodeDialog.dismiss();

@@ -77,8 +77,7 @@ public class NVNYFunctions {
 	        }
         }
         Geocoder gcd = new Geocoder(context, Locale.getDefault());
-        List<Address> addresses ;
-	    addresses = gcd.getFromLocation(latitude, longitude, 1);
+        List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
 
         if (addresses != null && addresses.size() > 0) 
         { 

@@ -16,8 +16,7 @@ public class SplashActivity extends NVNYActivity {
 		  
 		  // This must run before anything else uses NVNYFunctions.application. Tab 0 is selected
 		  // as the starting tab.
-		  NVNYApplication application = (NVNYApplication)getApplicationContext();
-		  NVNYFunctions.application= application;
+		  NVNYFunctions.application= (NVNYApplication)getApplicationContext();
 		  NVNYFunctions.application.selectedTab = NVNYApplication.TAB_MESSAGE;
 		  
 		  NVNYFunctions.getLocation();
