@@ -33,12 +33,12 @@ public class MessageActivity extends NVNYActivity {
 	    TextView messsageText = (TextView) findViewById(R.id.messsageText);
 	    
 	    // Read once in onCreate; a later change to selectedMessage does not refresh this screen.
-	    NVNYMessage mm = NVNYFunctions.application.selectedMessage;
+	    NVNYMessage message = NVNYFunctions.application.selectedMessage;
 	    
-	    messageLogo.setImageBitmap(mm.getImageBitmap());
-	    messageTitle.setText(mm.getCustomerName());
-	    messageAddress.setText(mm.getAddress());
-	    messsageText.setText(mm.getText());
+	    messageLogo.setImageBitmap(message.getImageBitmap());
+	    messageTitle.setText(message.getCustomerName());
+	    messageAddress.setText(message.getAddress());
+	    messsageText.setText(message.getText());
 	    
 	    // The tab screen starts the scan, so that its result is handled there.
 	    imageQR.setOnClickListener(NVNYFunctions.tabActivity.mScan);

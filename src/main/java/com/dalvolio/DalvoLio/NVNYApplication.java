@@ -187,16 +187,16 @@ public class NVNYApplication extends Application {
 	
     public static ArrayList<Reward> createRewardList(String serviceResponse) throws Exception{
 		Document serviceResponseDoc = Utils.getXMLDocument(serviceResponse);
-		ArrayList<Element> messageListNodes = Utils.getXmlNodeList(serviceResponseDoc, "RewardList");
+		ArrayList<Element> rewardListNodes = Utils.getXmlNodeList(serviceResponseDoc, "RewardList");
 		ArrayList<Reward> RewardList = new ArrayList<Reward>();
 		
-		for (int i = 0; i < messageListNodes.size(); i++) {
-        	for (int j = 0; j < messageListNodes.get(i).getChildNodes().getLength(); j++) {
-        		Node messageNode = messageListNodes.get(i).getChildNodes().item(j);
-        		if(messageNode.getNodeName().equals("Message")){
+		for (int i = 0; i < rewardListNodes.size(); i++) {
+        	for (int j = 0; j < rewardListNodes.get(i).getChildNodes().getLength(); j++) {
+        		Node rewardNode = rewardListNodes.get(i).getChildNodes().item(j);
+        		if(rewardNode.getNodeName().equals("Message")){
         			Reward reward = new Reward();
-        			for (int k = 0; k < messageNode.getChildNodes().getLength(); k++) {
-        				Node rewardItems = messageNode.getChildNodes().item(k);
+        			for (int k = 0; k < rewardNode.getChildNodes().getLength(); k++) {
+        				Node rewardItems = rewardNode.getChildNodes().item(k);
         	        	if(rewardItems.getNodeName().equals("id")){
         	        		reward.setId(Integer.parseInt(rewardItems.getFirstChild().getNodeValue()));
         	        	}else if(rewardItems.getNodeName().equals("title")){
@@ -224,12 +224,12 @@ public class NVNYApplication extends Application {
     
 	public static boolean isRequestDenied(String serviceResponse) throws Exception{
 		Document serviceResponseDoc = Utils.getXMLDocument(serviceResponse);
-		ArrayList<Element> registerResponseNodes = Utils.getXmlNodeList(serviceResponseDoc, "Response");
+		ArrayList<Element> responseNodes = Utils.getXmlNodeList(serviceResponseDoc, "Response");
 		
-		if(registerResponseNodes.size() > 0){
-	        for (int k = 0; k < registerResponseNodes.get(0).getChildNodes().getLength(); k++) {
-				Node accountItems = registerResponseNodes.get(0).getChildNodes().item(k);
-	        	if(accountItems.getNodeName().equals("result") && accountItems.getFirstChild().getNodeValue().equals("NOK")){
+		if(responseNodes.size() > 0){
+	        for (int k = 0; k < responseNodes.get(0).getChildNodes().getLength(); k++) {
+				Node responseItems = responseNodes.get(0).getChildNodes().item(k);
+	        	if(responseItems.getNodeName().equals("result") && responseItems.getFirstChild().getNodeValue().equals("NOK")){
 					return true;
 	        	}
 	      	}
@@ -239,13 +239,13 @@ public class NVNYApplication extends Application {
 	
 	public static String getErrorMessage(String serviceResponse) throws Exception{
 		Document serviceResponseDoc = Utils.getXMLDocument(serviceResponse);
-		ArrayList<Element> registerResponseNodes = Utils.getXmlNodeList(serviceResponseDoc, "Response");
+		ArrayList<Element> responseNodes = Utils.getXmlNodeList(serviceResponseDoc, "Response");
 		
-		if(registerResponseNodes.size() > 0){
-	        for (int k = 0; k < registerResponseNodes.get(0).getChildNodes().getLength(); k++) {
-				Node accountItems = registerResponseNodes.get(0).getChildNodes().item(k);
-	        	if(accountItems.getNodeName().equals("errorMessage")){
-					return accountItems.getFirstChild().getNodeValue();
+		if(responseNodes.size() > 0){
+	        for (int k = 0; k < responseNodes.get(0).getChildNodes().getLength(); k++) {
+				Node responseItems = responseNodes.get(0).getChildNodes().item(k);
+	        	if(responseItems.getNodeName().equals("errorMessage")){
+					return responseItems.getFirstChild().getNodeValue();
 	        	}
 	      	}
 		}
@@ -277,24 +277,24 @@ public class NVNYApplication extends Application {
 	
 	public static int readBarcodeResponse(String serviceResponse) throws Exception{
 		Document serviceResponseDoc = Utils.getXMLDocument(serviceResponse);
-		ArrayList<Element> registerResponseNodes = Utils.getXmlNodeList(serviceResponseDoc, "CustomerBarcodeResponse");
-		for (int k = 0; k < registerResponseNodes.get(0).getChildNodes().getLength(); k++) {
-			Node accountItems = registerResponseNodes.get(0).getChildNodes().item(k);
-        	if(accountItems.getNodeName().equals("bonus")){
-        		return Integer.parseInt(accountItems.getFirstChild().getNodeValue());
+		ArrayList<Element> barcodeResponseNodes = Utils.getXmlNodeList(serviceResponseDoc, "CustomerBarcodeResponse");
+		for (int k = 0; k < barcodeResponseNodes.get(0).getChildNodes().getLength(); k++) {
+			Node barcodeItems = barcodeResponseNodes.get(0).getChildNodes().item(k);
+        	if(barcodeItems.getNodeName().equals("bonus")){
+        		return Integer.parseInt(barcodeItems.getFirstChild().getNodeValue());
         	}
 		}
 		return 0;
 	}
         
-	protected void setUsernamePassword(String username1, String password1) {
+	protected void setUsernamePassword(String username, String password) {
 		SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		myPrefs.edit()
-			.putString(PREF_USERNAME, username1)
-			.putString(PREF_PASSWORD, password1)
+			.putString(PREF_USERNAME, username)
+			.putString(PREF_PASSWORD, password)
 			.commit();
-		this.username = username1;
-		this.password = password1;
+		this.username = username;
+		this.password = password;
 	}
 	
 	public void setUserInfo(String username, String password, String firstname, String surname){

@@ -94,10 +94,10 @@ public class NVNYFunctions {
 	public static String loginUserPost(){
 		String responseMessage = "";
 		try {
-			MultipartEntity registerMember = new MultipartEntity();
-			registerMember.addPart("username", new StringBody(application.getUsername()));
-			registerMember.addPart("password", new StringBody(application.getPassword()));
-			responseMessage = Utils.httpPostMethod(application.getString(R.string.service_loginMember), registerMember);
+			MultipartEntity loginMember = new MultipartEntity();
+			loginMember.addPart("username", new StringBody(application.getUsername()));
+			loginMember.addPart("password", new StringBody(application.getPassword()));
+			responseMessage = Utils.httpPostMethod(application.getString(R.string.service_loginMember), loginMember);
 		} catch (Exception e) {
 
 		}
@@ -108,11 +108,11 @@ public class NVNYFunctions {
 	public static String loginUser(){
 		String responseMessage = "";
 		try {			
-			MultipartEntity registerMember = new MultipartEntity();
-			registerMember.addPart("username", new StringBody(application.getUsername(), UTF8));
-			registerMember.addPart("password", new StringBody(application.getPassword(), UTF8));
-			registerMember.addPart("isfacebookmember", new StringBody("False"));
-			responseMessage = Utils.httpPostMethod(application.getString(R.string.service_loginMember), registerMember);
+			MultipartEntity loginMember = new MultipartEntity();
+			loginMember.addPart("username", new StringBody(application.getUsername(), UTF8));
+			loginMember.addPart("password", new StringBody(application.getPassword(), UTF8));
+			loginMember.addPart("isfacebookmember", new StringBody("False"));
+			responseMessage = Utils.httpPostMethod(application.getString(R.string.service_loginMember), loginMember);
 		} catch (Exception e) {
 
 		}
@@ -123,10 +123,10 @@ public class NVNYFunctions {
 	public static String loginFacebookUser(){
 		String responseMessage = "";
 		try {			
-			List<NameValuePair> registerMember = new LinkedList<NameValuePair>();
-			registerMember.add(new BasicNameValuePair("username", application.getUsername()));
-			registerMember.add(new BasicNameValuePair("isfacebookmember", "True"));
-			responseMessage = Utils.httpGetMethod(application.getString(R.string.service_loginMember), registerMember);
+			List<NameValuePair> loginMember = new LinkedList<NameValuePair>();
+			loginMember.add(new BasicNameValuePair("username", application.getUsername()));
+			loginMember.add(new BasicNameValuePair("isfacebookmember", "True"));
+			responseMessage = Utils.httpGetMethod(application.getString(R.string.service_loginMember), loginMember);
 		} catch (Exception e) {
 
 		}
@@ -199,15 +199,15 @@ public class NVNYFunctions {
 		return responseMessage;
 	}
 	
-	public static String readBarcodeReward(String _barcode){
+	public static String readBarcodeReward(String barcode){
 		String responseMessage = "";
 		try {
-			List<NameValuePair> buyReward = new LinkedList<NameValuePair>();
-			buyReward.add(new BasicNameValuePair("barcode", _barcode));
-			buyReward.add(new BasicNameValuePair("accountId", application.getUserId() + ""));
-			buyReward.add(new BasicNameValuePair("longitude", NVNYApplication.longitude + ""));
-			buyReward.add(new BasicNameValuePair("latitude", NVNYApplication.latitude + ""));
-			responseMessage = Utils.httpGetMethod(application.getString(R.string.service_readBarcode), buyReward);
+			List<NameValuePair> readBarcode = new LinkedList<NameValuePair>();
+			readBarcode.add(new BasicNameValuePair("barcode", barcode));
+			readBarcode.add(new BasicNameValuePair("accountId", application.getUserId() + ""));
+			readBarcode.add(new BasicNameValuePair("longitude", NVNYApplication.longitude + ""));
+			readBarcode.add(new BasicNameValuePair("latitude", NVNYApplication.latitude + ""));
+			responseMessage = Utils.httpGetMethod(application.getString(R.string.service_readBarcode), readBarcode);
 		} catch (Exception e) {
 
 		}
